@@ -198,12 +198,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     }
-
-                    // A zero total is written as 0.00 because the #.00 pattern would format it as
-                    // .00; a total of 12.5 becomes 12.50.
-                    DecimalFormat df = new DecimalFormat("#.00");
-                    todaySpending.setText(getString(R.string.today_spending, toDaySpending != 0.0 ? String.valueOf(df.format(toDaySpending)) : "0.00"));
                 }
+
+                // A zero total is written as 0.00 because the #.00 pattern would format it as
+                // .00; a total of 12.5 becomes 12.50.
+                DecimalFormat df = new DecimalFormat("#.00");
+                todaySpending.setText(getString(R.string.today_spending, toDaySpending != 0.0 ? String.valueOf(df.format(toDaySpending)) : "0.00"));
             }
 
             @Override
