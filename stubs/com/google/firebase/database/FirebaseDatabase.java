@@ -33,12 +33,12 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<String>());
     }
 
-    synchronized String nextPushKey() {
+    String nextPushKey() {
         return String.format("-%019d", ++pushCount);
     }
 
     /** Writes value (null removes) at path, drops nodes left empty, and tells the listeners. */
-    synchronized void write(List<String> path, Object value) {
+    void write(List<String> path, Object value) {
         write(root, path, 0, normalize(value));
         List<ValueEventListener> heard = new ArrayList<>();
         for (Map.Entry<ValueEventListener, List<String>> entry : listeners.entrySet()) {
@@ -104,12 +104,12 @@ public class FirebaseDatabase {
         return value;
     }
 
-    synchronized void addListener(ValueEventListener listener, List<String> path) {
+    void addListener(ValueEventListener listener, List<String> path) {
         listeners.put(listener, path);
         deliver(listener, path);
     }
 
-    synchronized void removeListener(ValueEventListener listener) {
+    void removeListener(ValueEventListener listener) {
         listeners.remove(listener);
     }
 
