@@ -11,6 +11,7 @@ import com.yarolegovich.slidingrootnav.SlidingRootNav;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -19,6 +20,8 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends AppTest {
@@ -76,6 +79,17 @@ public class MainScreenTest extends AppTest {
         addScreen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 350, 0));
         addScreen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 150, 350, 0));
         assertTrue(menuOpen());
+    }
+
+    @Test
+    public void recreationKeepsTheShownScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.menu_download).performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertNotNull(activity.findViewById(R.id.stats_recycler_view));
+        assertNull(activity.findViewById(R.id.main_activity_upload_layout));
     }
 
     @Test

@@ -80,6 +80,13 @@ public class SpendingTest extends AppTest {
         snackbar(activity, android.support.design.R.id.snackbar_action).performClick();
         idle();
         assertEquals(12.5, only(today()).get("item_price"));
+
+        ((EditText) activity.findViewById(R.id.item_price)).setText("4");
+        activity.findViewById(R.id.upload_data_button).performClick();
+        activity.findViewById(R.id.menu_download).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertEquals(2, layout((RecyclerView) activity.findViewById(R.id.stats_recycler_view)).getChildCount());
     }
 
     @Test
@@ -88,6 +95,9 @@ public class SpendingTest extends AppTest {
         add("", "nothing");
         assertFalse(today().exists());
         assertEquals(activity.getString(R.string.check_price), snackbarText(activity));
+        add(".", "no number");
+        assertFalse(today().exists());
+        assertTrue(activity.findViewById(R.id.upload_data_button).isEnabled());
 
         seed(System.currentTimeMillis(), 0, 5, "old");
         RecyclerView list = todayList();
@@ -98,6 +108,10 @@ public class SpendingTest extends AppTest {
         edit.findViewById(R.id.edit_upload_data_button).performClick();
         idle();
         assertEquals(edit.getString(R.string.check_price), snackbarText(edit));
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.edit_item_price)).setText(".");
+        edit.findViewById(R.id.edit_upload_data_button).performClick();
+        idle();
         assertFalse(edit.isFinishing());
         assertEquals(5L, only(today()).get("item_price"));
     }
@@ -142,5 +156,11 @@ public class SpendingTest extends AppTest {
         assertFalse(today().exists());
         layout(list);
         assertEquals(0, list.getChildCount());
+
+        seed(System.currentTimeMillis(), 1, 2, "elsewhere");
+        assertEquals(1, layout(list).getChildCount());
+        root.child(uid).removeValue();
+        idle();
+        assertEquals(0, layout(list).getChildCount());
     }
 }

@@ -135,10 +135,10 @@ public class AddItemFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // A null key event means an IME action such as Done, so that also triggers the
-                // upload.
+                // upload. An enter key comes with its key event, once pressed and once released.
                 if ((keyEvent == null) ||
-                        (actionId == KeyEvent.KEYCODE_NUMPAD_ENTER) ||
-                        (actionId == KeyEvent.KEYCODE_ENTER)) {
+                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) ||
+                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     uploadData(textView);
                 }
                 // Always reports the action as handled, so the default editor behaviour never runs
@@ -154,9 +154,8 @@ public class AddItemFragment extends Fragment {
      */
     private void uploadData(final View view) {
         MyUtility.closeKeyboard(view, getActivity());
-        // Only an empty price is rejected here; text that is not a number makes parseDouble below
-        // throw.
-        if (!itemPriceText.getText().toString().isEmpty()) {
+        // A price that is empty or not a number, such as a lone decimal point, is rejected here.
+        if (MyUtility.isNumber(itemPriceText.getText().toString())) {
             // Disabled until the write completes to stop double taps creating duplicate entries.
             uploadDataButton.setEnabled(false);
             long time = System.currentTimeMillis(); // to get current millis and set as time
@@ -172,10 +171,18 @@ public class AddItemFragment extends Fragment {
             // DailyFragment reads and deletes from.
             myRef.child(user.getUid()).child(todayDateKey).child(key).setValue(bundleMetaData(time, itemCategories.getSelectedItemPosition(), Double.parseDouble(itemPriceText.getText().toString()), itemDescriptionText.getText().toString()))
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
-                        // Runs on success and on failure alike, so fields are cleared and "added"
-                        // is shown even if the write failed.
+                        // Runs on success and on failure alike; a failed write keeps the fields
+                        // and says so, and once the user has left this screen nothing is shown.
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (!task.isSuccessful()) {
+                                uploadDataButton.setEnabled(true);
+                                Snackbar.make(view, getString(R.string.upload_failed), Snackbar.LENGTH_LONG).show();
+                                return;
+                            }
                             //reset fields
                             itemCategories.setSelection(0);
                             itemPriceText.setText("");

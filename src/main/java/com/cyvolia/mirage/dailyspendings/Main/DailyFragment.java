@@ -58,6 +58,7 @@ public class DailyFragment extends Fragment {
     private RecyclerView recyclerView;
     private StatsAdapter statsAdapter; // Recyclerview Adapter
     List<HashMap<String, Object>> hashMaps;
+    private ValueEventListener valueEventListener;
 
     public DailyFragment() {
         // Required empty constructor
@@ -69,9 +70,8 @@ public class DailyFragment extends Fragment {
         user = FirebaseAuth.getInstance().getCurrentUser();
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference();
-        // Pattern "#.00" drops the leading zero, so 0.5 is shown as ".50"; zero is handled
-        // separately when binding.
-        df = new DecimalFormat("#.00");
+        // Two decimals with a leading zero, so 0.5 is shown as "0.50".
+        df = new DecimalFormat("0.00");
         hashMaps = new ArrayList<>();
         //get the date key from the fragment arguments
         todayDateKey = getArguments().getString(DATE_KEY);
@@ -97,9 +97,9 @@ public class DailyFragment extends Fragment {
         statsAdapter = new StatsAdapter(hashMaps);
         recyclerView.setAdapter(statsAdapter);
 
-        // Listens at the database root, so any change anywhere reloads this day. A new listener is
-        // added on each onStart and none is removed.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // Listens at the database root, so any change anywhere reloads this day. The listener is
+        // added on each onStart and removed again in onStop.
+        valueEventListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Timber.i(todayDateKey);
@@ -126,11 +126,10 @@ public class DailyFragment extends Fragment {
                             return (int) ((long) o2.get("time") - (long) o1.get("time"));
                         }
                     });
-                    // Reached only when the user has any data, so a user with none keeps an empty
-                    // list without a refresh.
-                    statsAdapter.notifyDataSetChanged();
-
                 }
+                // Also refreshes when the user has no data left, so a list emptied by the last
+                // delete follows.
+                statsAdapter.notifyDataSetChanged();
 
             }
 
@@ -139,6 +138,12 @@ public class DailyFragment extends Fragment {
                 //nothing to do
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        myRef.removeEventListener(valueEventListener);
     }
 
     /**

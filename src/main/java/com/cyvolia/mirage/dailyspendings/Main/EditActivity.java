@@ -117,9 +117,10 @@ public class EditActivity extends AppCompatActivity {
         itemDescriptionText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // A null key event comes from an IME action button; otherwise only the enter key
-                // codes trigger an upload. Returning true consumes every editor action.
-                if (keyEvent == null || actionId == KeyEvent.KEYCODE_NUMPAD_ENTER || actionId == KeyEvent.KEYCODE_ENTER) {
+                // A null key event comes from an IME action button; otherwise only the enter keys,
+                // when pressed, trigger an upload. Returning true consumes every editor action.
+                if (keyEvent == null || (keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                        && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     uploadData(textView);
                 }
                 return true;
@@ -127,14 +128,15 @@ public class EditActivity extends AppCompatActivity {
         });
     }
 
-    private void uploadData(View view) {
+    private void uploadData(final View view) {
         MyUtility.closeKeyboard(view, getApplicationContext());
 
         // Disabled before the write so repeated taps cannot start a second upload; it is
-        // re-enabled only on the empty-price path, since a finished write closes the screen.
+        // re-enabled when the price is rejected or the write fails, since a saved entry closes the
+        // screen.
         uploadDataButton.setEnabled(false);
 
-        if(!itemPriceText.getText().toString().isEmpty()) {
+        if(MyUtility.isNumber(itemPriceText.getText().toString())) {
 
             // The day node comes from the entry's own time in the device time zone, and the
             // slashes in the formatted key make child() create nested year, month and day nodes.
@@ -143,14 +145,19 @@ public class EditActivity extends AppCompatActivity {
             date.setTime(time);
             String todayDateKey = sdf.format(date);
 
-            // setValue replaces the whole entry node with the four fields; finish runs when the
-            // task completes, whether it succeeded or not.
+            // setValue replaces the whole entry node with the four fields; the screen closes once
+            // the write succeeds, and a failed write keeps it open and says so.
             myRef.child(user.getUid()).child(todayDateKey).child(key).setValue(bundleMetaData(time,
                     itemCategories.getSelectedItemPosition(), Double.parseDouble(itemPriceText.getText().toString()),
                     itemDescriptionText.getText().toString())).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    finish();
+                    if (task.isSuccessful()) {
+                        finish();
+                    } else {
+                        uploadDataButton.setEnabled(true);
+                        Snackbar.make(view, getString(R.string.upload_failed), Snackbar.LENGTH_LONG).show();
+                    }
                 }
             });
         } else {

@@ -62,6 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView title;
     private TextView todaySpending;
     private Button userButton;
+    private ValueEventListener valueEventListener;
 
     /**
      * Whether the toolbar calendar item is shown; each change is followed by invalidateOptionsMenu
@@ -101,10 +102,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // The screen starts with the menu open. add places the first fragment; the menu buttons
-        // later use replace, so the container holds one of their fragments at a time.
-        slidingRootNav.openMenu();
-        AddItemFragment fragment = new AddItemFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commit();
+        // later use replace, so the container holds one of their fragments at a time. After a
+        // recreation the restored fragment and menu position stay.
+        if (savedInstanceState == null) {
+            slidingRootNav.openMenu();
+            AddItemFragment fragment = new AddItemFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commit();
+        }
 
         final Button addItemButton = findViewById(R.id.menu_upload);
         final Button weekSpendingButton = findViewById(R.id.menu_download);
@@ -160,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Listens on the database root, so a change anywhere triggers a full recount of today's
         // total from the signed-in user's node for today.
-        ValueEventListener valueEventListener = new ValueEventListener() {
+        valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
@@ -200,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                // A zero total is written as 0.00 because the #.00 pattern would format it as
-                // .00; a total of 12.5 becomes 12.50.
-                DecimalFormat df = new DecimalFormat("#.00");
+                // Two decimals with a leading zero: a total of 12.5 becomes 12.50 and 0.5 becomes
+                // 0.50.
+                DecimalFormat df = new DecimalFormat("0.00");
                 todaySpending.setText(getString(R.string.today_spending, toDaySpending != 0.0 ? String.valueOf(df.format(toDaySpending)) : "0.00"));
             }
 
@@ -212,8 +216,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Firebase calls the listener once with the current data, then again on each change.
+        // Firebase calls the listener once with the current data, then again on each change, until
+        // onDestroy removes it.
         myRef.addValueEventListener(valueEventListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(valueEventListener);
     }
 
     @Override
