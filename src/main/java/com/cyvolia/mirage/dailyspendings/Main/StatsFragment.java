@@ -78,7 +78,7 @@ public class StatsFragment extends Fragment {
                 DecimalFormat df = new DecimalFormat("0.00");
                 List<String> lines = new ArrayList<>();
                 for (int i = 0; i < categories.length; i++) {
-                    lines.add(categories[i] + ": " + getString(R.string.today_spending, totals[i] != 0.0 ? df.format(totals[i]) : "0.00"));
+                    lines.add(categories[i] + ": " + getString(R.string.today_spending, df.format(totals[i])));
                 }
                 statsList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, lines));
             }
