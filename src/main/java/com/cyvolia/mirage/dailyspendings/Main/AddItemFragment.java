@@ -26,6 +26,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.cyvolia.mirage.dailyspendings.Login.LaunchActivity;
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 import com.cyvolia.mirage.dailyspendings.Utility.MyUtility;
 
 import java.text.DateFormat;
@@ -161,7 +162,7 @@ public class AddItemFragment extends Fragment {
             long time = System.currentTimeMillis(); // to get current millis and set as time
             // Pattern uses the device time zone; the slashes make year, month and day nested
             // levels under the user node.
-            DateFormat df = new SimpleDateFormat("yyyy/MM/dd");// format for unique date key to store data
+            DateFormat df = new SimpleDateFormat(AppConstants.serverDateFormat);// format for unique date key to store data
             final String todayDateKey = df.format(new Date());
             Timber.i(todayDateKey);
             // push() only generates a unique, time-ordered key here; nothing is written at this
@@ -220,12 +221,12 @@ public class AddItemFragment extends Fragment {
         // These key names are read back by DailyFragment, so renaming one here breaks the daily
         // list.
         HashMap<String, Object> data = new HashMap<>();
-        data.put("time", timeStamp);
+        data.put(AppConstants.hashmapKeyTime, timeStamp);
         // Stores the spinner position, so the order of the categories array fixes what each stored
         // number means.
-        data.put("item_category", position);
-        data.put("item_price", price);
-        data.put("item_description", description);
+        data.put(AppConstants.hashmapKeyItemCategory, position);
+        data.put(AppConstants.hashmapKeyItemPrice, price);
+        data.put(AppConstants.hashmapKeyItemDesciption, description);
         return data;
     }
 }

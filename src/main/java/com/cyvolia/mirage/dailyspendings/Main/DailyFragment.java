@@ -25,6 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.cyvolia.mirage.dailyspendings.DataModel.SingleEntry;
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -113,7 +114,7 @@ public class DailyFragment extends Fragment {
                             // The push key is not part of the stored value, so it is added as "id"
                             // for delete and edit.
                             HashMap<String, Object> hashMap =(HashMap<String, Object>) snapshot.getValue();
-                            hashMap.put("id", snapshot.getKey());
+                            hashMap.put(AppConstants.hashmapKeyId, snapshot.getKey());
                             hashMaps.add(hashMap);
                         }
                     }
@@ -123,7 +124,7 @@ public class DailyFragment extends Fragment {
                         public int compare(HashMap<String, Object> o1, HashMap<String, Object> o2) {
                             // Millisecond difference cast to int; gaps over about 24.8 days
                             // overflow, but entries share a date so stay well under that.
-                            return (int) ((long) o2.get("time") - (long) o1.get("time"));
+                            return (int) ((long) o2.get(AppConstants.hashmapKeyTime) - (long) o1.get(AppConstants.hashmapKeyTime));
                         }
                     });
                 }
@@ -230,11 +231,11 @@ public class DailyFragment extends Fragment {
                 Date date = new Date();
                 DateFormat dateFormat = DateFormat.getTimeInstance();
                 //set time
-                date.setTime((long) hashMap.get("time"));
+                date.setTime((long) hashMap.get(AppConstants.hashmapKeyTime));
                 time.setText(dateFormat.format(date));
 
                 //set for different themes
-                switch (((Long) hashMap.get("item_category")).intValue()) {
+                switch (((Long) hashMap.get(AppConstants.hashmapKeyItemCategory)).intValue()) {
                     case 0:
                         itemCategory.setImageResource(R.drawable.food_logo);
                         backgroundView.setBackgroundColor(getResources().getColor(R.color.foodBase));
@@ -272,13 +273,13 @@ public class DailyFragment extends Fragment {
                 }
 
                 //set price, check if a price is 0.00 or not.
-                itemPrice.setText(getString(R.string.today_spending, Double.parseDouble(hashMap.get("item_price").toString()) != 0 ? String.valueOf(df.format(hashMap.get("item_price"))) : "0.00"));
+                itemPrice.setText(getString(R.string.today_spending, Double.parseDouble(hashMap.get(AppConstants.hashmapKeyItemPrice).toString()) != 0 ? String.valueOf(df.format(hashMap.get(AppConstants.hashmapKeyItemPrice))) : "0.00"));
                 // String.valueOf turns a missing description into "null", which is not empty and
                 // so gets displayed.
-                if (String.valueOf(hashMap.get("item_description")).isEmpty()) {
+                if (String.valueOf(hashMap.get(AppConstants.hashmapKeyItemDesciption)).isEmpty()) {
                     itemDescription.setText(getString(R.string.recycler_view_price_no_description));
                 } else {
-                    itemDescription.setText(String.valueOf(hashMap.get("item_description")));
+                    itemDescription.setText(String.valueOf(hashMap.get(AppConstants.hashmapKeyItemDesciption)));
                 }
 
                 //clicking delete will prompt if the user is sure, if sure, then the data is removed.
@@ -294,7 +295,7 @@ public class DailyFragment extends Fragment {
                                         // the removal reaches the database.
                                         statsAdapter.notifyDataSetChanged();
                                         swipeRevealLayout.close(true);
-                                        myRef.child(user.getUid()).child(todayDateKey).child(hashMap.get("id").toString()).removeValue();
+                                        myRef.child(user.getUid()).child(todayDateKey).child(hashMap.get(AppConstants.hashmapKeyId).toString()).removeValue();
                                     }
                                 })
                                 .show();
@@ -306,15 +307,15 @@ public class DailyFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SingleEntry singleEntry = new SingleEntry();
-                        singleEntry.setKey(String.valueOf(hashMap.get("id")));
+                        singleEntry.setKey(String.valueOf(hashMap.get(AppConstants.hashmapKeyId)));
                         // Time and price are passed as strings; the edit screen must parse them
                         // back.
-                        singleEntry.setTime(String.valueOf(hashMap.get("time")));
-                        singleEntry.setItemPrice(String.valueOf(hashMap.get("item_price")));
-                        singleEntry.setItemCategory(((Long) hashMap.get("item_category")).intValue());
-                        singleEntry.setItemDescription(String.valueOf(hashMap.get("item_description")));
+                        singleEntry.setTime(String.valueOf(hashMap.get(AppConstants.hashmapKeyTime)));
+                        singleEntry.setItemPrice(String.valueOf(hashMap.get(AppConstants.hashmapKeyItemPrice)));
+                        singleEntry.setItemCategory(((Long) hashMap.get(AppConstants.hashmapKeyItemCategory)).intValue());
+                        singleEntry.setItemDescription(String.valueOf(hashMap.get(AppConstants.hashmapKeyItemDesciption)));
                         Intent intent = new Intent(getActivity(), EditActivity.class);
-                        intent.putExtra("intentEditData", singleEntry);
+                        intent.putExtra(AppConstants.intentEditData, singleEntry);
                         startActivity(intent);
                     }
                 });

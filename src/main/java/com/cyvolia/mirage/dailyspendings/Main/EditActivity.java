@@ -29,6 +29,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.cyvolia.mirage.dailyspendings.DataModel.SingleEntry;
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 import com.cyvolia.mirage.dailyspendings.Utility.MyUtility;
 
 import java.text.DateFormat;
@@ -68,7 +69,7 @@ public class EditActivity extends AppCompatActivity {
 
         // The caller must put a SingleEntry under this extra, because the key and time below are
         // read from it.
-        SingleEntry singleEntry = getIntent().getParcelableExtra("intentEditData");
+        SingleEntry singleEntry = getIntent().getParcelableExtra(AppConstants.intentEditData);
         final ConstraintLayout constraintLayout  = findViewById(R.id.edit_layout);
 
         itemCategories = findViewById(R.id.edit_item_categories);
@@ -140,7 +141,7 @@ public class EditActivity extends AppCompatActivity {
 
             // The day node comes from the entry's own time in the device time zone, and the
             // slashes in the formatted key make child() create nested year, month and day nodes.
-            DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+            DateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
             Date date = new Date();
             date.setTime(time);
             String todayDateKey = sdf.format(date);
@@ -173,10 +174,10 @@ public class EditActivity extends AppCompatActivity {
     private HashMap<String, Object> bundleMetaData(long currentTime, int itemCategory, double itemPrice,
                                                    String itemDescription) {
         HashMap<String, Object> itemData = new HashMap<>();
-        itemData.put("time", currentTime);
-        itemData.put("item_category", itemCategory);
-        itemData.put("item_price", itemPrice);
-        itemData.put("item_description", itemDescription);
+        itemData.put(AppConstants.hashmapKeyTime, currentTime);
+        itemData.put(AppConstants.hashmapKeyItemCategory, itemCategory);
+        itemData.put(AppConstants.hashmapKeyItemPrice, itemPrice);
+        itemData.put(AppConstants.hashmapKeyItemDesciption, itemDescription);
 
         return itemData;
     }

@@ -29,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.cyvolia.mirage.dailyspendings.Login.LaunchActivity;
 import com.cyvolia.mirage.dailyspendings.Login.SignupAnonymousActivity;
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 import com.cyvolia.mirage.dailyspendings.Utility.MyUtility;
 import com.yarolegovich.slidingrootnav.SlidingRootNav;
 import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The fragment gets today's key in the same yyyy/MM/dd form that entries are
                 // stored under.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
                 bundle.putString(DATE_KEY, sdf.format(new Date()));
                 fragment.setArguments(bundle);
 
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
                 String todayDateKey = sdf.format(new Date());
                 List<HashMap<String, Object>> dataList = new ArrayList<>();
                 double toDaySpending = 0.0;
@@ -181,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Orders the entries newest first by their stored millisecond time.
                     Collections.sort(dataList, new Comparator<HashMap<String, Object>>() {
                         public int compare(HashMap<String, Object> o1, HashMap<String, Object> o2) {
-                            return (int) ((long)o2.get("time") - (long)o1.get("time"));
+                            return (int) ((long)o2.get(AppConstants.hashmapKeyTime) - (long)o1.get(AppConstants.hashmapKeyTime));
                         }
                     });
 
@@ -193,12 +194,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for(HashMap<String, Object> map : dataList) {
                         Calendar today = Calendar.getInstance();
                         Calendar otherDay = Calendar.getInstance();
-                        otherDay.setTimeInMillis((Long) map.get("time"));
+                        otherDay.setTimeInMillis((Long) map.get(AppConstants.hashmapKeyTime));
 
                         if (today.get(Calendar.YEAR) == otherDay.get(Calendar.YEAR)
                                 && today.get(Calendar.DAY_OF_YEAR) == otherDay.get(Calendar.DAY_OF_YEAR)) {
-                            if ((long) map.get("item_category") != 2) {
-                                toDaySpending += Double.parseDouble(map.get("item_price").toString());
+                            if ((long) map.get(AppConstants.hashmapKeyItemCategory) != 2) {
+                                toDaySpending += Double.parseDouble(map.get(AppConstants.hashmapKeyItemPrice).toString());
                             }
                         }
                     }

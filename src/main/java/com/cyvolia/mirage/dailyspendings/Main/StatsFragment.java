@@ -18,6 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -65,13 +66,13 @@ public class StatsFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 double[] totals = new double[categories.length];
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
                 long currentTime = System.currentTimeMillis();
                 for (int day = 0; day < 7; day++) {
                     String dateKey = sdf.format(new Date(currentTime - 86400000L * day));
                     for (DataSnapshot entry : dataSnapshot.child(user.getUid()).child(dateKey).getChildren()) {
                         HashMap<String, Object> map = (HashMap<String, Object>) entry.getValue();
-                        totals[((Long) map.get("item_category")).intValue()] += Double.parseDouble(map.get("item_price").toString());
+                        totals[((Long) map.get(AppConstants.hashmapKeyItemCategory)).intValue()] += Double.parseDouble(map.get(AppConstants.hashmapKeyItemPrice).toString());
                     }
                 }
 

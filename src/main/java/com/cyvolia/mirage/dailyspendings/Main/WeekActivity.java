@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.cyvolia.mirage.dailyspendings.R;
+import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,7 +91,7 @@ public class WeekActivity extends AppCompatActivity {
             DailyFragment fragment = new DailyFragment();
             Bundle bundle = new Bundle();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+            SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
             long currentTime = System.currentTimeMillis();
             Date date = new Date();
 
