@@ -144,11 +144,11 @@ public class EditActivity extends AppCompatActivity {
             DateFormat sdf = new SimpleDateFormat(AppConstants.serverDateFormat);
             Date date = new Date();
             date.setTime(time);
-            String todayDateKey = sdf.format(date);
+            String entryDateKey = sdf.format(date);
 
             // setValue replaces the whole entry node with the four fields; the screen closes once
             // the write succeeds, and a failed write keeps it open and says so.
-            myRef.child(user.getUid()).child(todayDateKey).child(key).setValue(bundleMetaData(time,
+            myRef.child(user.getUid()).child(entryDateKey).child(key).setValue(bundleMetaData(time,
                     itemCategories.getSelectedItemPosition(), Double.parseDouble(itemPriceText.getText().toString()),
                     itemDescriptionText.getText().toString())).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         final Button addItemButton = findViewById(R.id.menu_upload);
-        final Button weekSpendingButton = findViewById(R.id.menu_download);
+        final Button todaySpendingButton = findViewById(R.id.menu_download);
         final Button statsButton = findViewById(R.id.menu_week_spending);
         userButton = findViewById(R.id.menu_user);
 
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        weekSpendingButton.setOnClickListener(new View.OnClickListener() {
+        todaySpendingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 slidingRootNav.closeMenu();
