@@ -30,7 +30,6 @@ import com.cyvolia.mirage.dailyspendings.Utility.AppConstants;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -227,7 +226,6 @@ public class DailyFragment extends Fragment {
              */
             @SuppressLint("SetTextI18n")
             public void bindInfo(final HashMap<String, Object> hashMap) {
-                Arrays.asList(getContext().getResources().getStringArray(R.array.categories));
                 Date date = new Date();
                 DateFormat dateFormat = DateFormat.getTimeInstance();
                 //set time
