@@ -205,10 +205,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                // Two decimals with a leading zero: a total of 12.5 becomes 12.50 and 0.5 becomes
-                // 0.50.
+                // Two decimals with a leading zero: a total of 12.5 becomes 12.50, 0.5 becomes
+                // 0.50 and no spending 0.00.
                 DecimalFormat df = new DecimalFormat("0.00");
-                todaySpending.setText(getString(R.string.today_spending, toDaySpending != 0.0 ? String.valueOf(df.format(toDaySpending)) : "0.00"));
+                todaySpending.setText(getString(R.string.today_spending, df.format(toDaySpending)));
             }
 
             @Override
