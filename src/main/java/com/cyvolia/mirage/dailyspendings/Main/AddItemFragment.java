@@ -138,8 +138,8 @@ public class AddItemFragment extends Fragment {
                 // A null key event means an IME action such as Done, so that also triggers the
                 // upload. An enter key comes with its key event, once pressed and once released.
                 if ((keyEvent == null) ||
-                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) ||
-                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER
+                                || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     uploadData(textView);
                 }
                 // Always reports the action as handled, so the default editor behaviour never runs
